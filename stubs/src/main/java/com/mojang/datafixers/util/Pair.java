@@ -1,0 +1,8 @@
+// Stand-in for Mojang's DataFixerUpper Pair; not that library.
+package com.mojang.datafixers.util;
+
+public record Pair<F, S>(F first, S second) {
+    public F getFirst() {
+        return first;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for JEI's IModIngredientRegistration; not JEI.
+package mezz.jei.api.registration;
+
+import com.mojang.serialization.Codec;
+
+import java.util.Collection;
+
+import mezz.jei.api.ingredients.IIngredientHelper;
+import mezz.jei.api.ingredients.IIngredientRenderer;
+import mezz.jei.api.ingredients.IIngredientType;
+
+public interface IModIngredientRegistration {
+    <V> void register(IIngredientType<V> type, Collection<V> ingredients, IIngredientHelper<V> helper,
+            IIngredientRenderer<V> renderer, Codec<V> codec);
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's @SubscribeEvent; not NeoForge.
+package net.neoforged.bus.api;
+
+public @interface SubscribeEvent {
+}

@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's mod info; not NeoForge.
+package net.neoforged.neoforgespi.language;
+
+public interface IModInfo {
+    String getDisplayName();
+}
