@@ -202,6 +202,7 @@ class AeGenericStackJobsTest {
 
     @Test
     void configOffLeavesJeiAndDiscoveryAlone() throws Exception {
+        // The registry now knows a saved entry and has a runtime, so a push or a clear would show.
         runtimeStartLoadsSavedEntriesIntoJei();
         var krypton = new GenericStack(key(GameClient.CHEMICAL, "krypton"), 1);
         var screen = GameClient.openScreen(List.of(krypton), new FakeSlot(8, 8, true, stack -> true));
@@ -227,7 +228,7 @@ class AeGenericStackJobsTest {
         assertEquals(AeGenericStackSearchRegistry.DiscoveryResult.QUEUED_FOR_RUNTIME, AeGenericStackSearchRegistry.INSTANCE.discover(krypton));
     }
 
-    static final class OtherType implements IIngredientType<String> {
+    private static final class OtherType implements IIngredientType<String> {
         @Override
         public Class<? extends String> getIngredientClass() {
             return String.class;
