@@ -72,10 +72,11 @@ public final class GameClient {
         var anyFilter = new FakeSlot(8, 8, true, stack -> true);
         var itemsOnly = new FakeSlot(26, 8, true, stack -> stack.contents() == null);
         var inactive = new FakeSlot(44, 8, false, stack -> true);
-        var screen = openScreen(List.of(item, fluid, hydrogen, oxygen, power), anyFilter, itemsOnly, inactive);
-        System.out.println("4. AE2 screen at " + LEFT + "," + TOP + " shows " + List.of(item, fluid, hydrogen, oxygen, power));
+        var shown = List.of(item, fluid, hydrogen, oxygen, power);
+        var screen = openScreen(shown, anyFilter, itemsOnly, inactive);
+        System.out.println("4. AE2 screen at " + LEFT + "," + TOP + " shows " + shown);
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < shown.size(); i++) {
             AeGenericStackInteractionCollector.onMouseButtonPressed(clickOn(screen, i));
         }
         System.out.println("5. after a click on each stack JEI holds " + jei.ingredients(type));

@@ -147,14 +147,15 @@ class AeGenericStackJobsTest {
         var jei = startJei();
         var hydrogen = new GenericStack(key(GameClient.CHEMICAL, "hydrogen"), 250);
         var screen = GameClient.openScreen(List.of(hydrogen, new GenericStack(key(GameClient.ENERGY, "power"), 5)));
-        var y = GameClient.TOP + 28;
+        var overHydrogen = GameClient.clickOn(screen, 0);
+        var overPower = GameClient.clickOn(screen, 1);
 
-        var found = jei.clickableUnderMouse(screen, GameClient.LEFT + 16, y).orElseThrow();
+        var found = jei.clickableUnderMouse(screen, overHydrogen.getMouseX(), overHydrogen.getMouseY()).orElseThrow();
         assertEquals(TYPE, found.getTypedIngredient().getType());
         assertEquals(hydrogen, found.getTypedIngredient().getIngredient());
         assertEquals(new Rect2i(GameClient.LEFT + 8, GameClient.TOP + 20, 16, 16), found.getArea());
         assertTrue(jei.clickableUnderMouse(screen, 0, 0).isEmpty());
-        assertTrue(jei.clickableUnderMouse(screen, GameClient.LEFT + 34, y).isEmpty());
+        assertTrue(jei.clickableUnderMouse(screen, overPower.getMouseX(), overPower.getMouseY()).isEmpty());
     }
 
     @Test
@@ -221,7 +222,8 @@ class AeGenericStackJobsTest {
         }
 
         assertNull(off.registration(TYPE).helper());
-        assertTrue(off.clickableUnderMouse(screen, GameClient.LEFT + 16, GameClient.TOP + 28).isEmpty());
+        var overKrypton = GameClient.clickOn(screen, 0);
+        assertTrue(off.clickableUnderMouse(screen, overKrypton.getMouseX(), overKrypton.getMouseY()).isEmpty());
         assertTrue(off.ghostTargets(screen, JeiHost.typed(TYPE, krypton)).isEmpty());
         assertTrue(off.ingredients(TYPE).isEmpty());
         // Neither discovered by the click nor pushed, as the runtime is gone.
