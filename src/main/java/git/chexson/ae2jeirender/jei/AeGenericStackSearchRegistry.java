@@ -113,8 +113,8 @@ final class AeGenericStackSearchRegistry {
         );
         if (result.isNewIngredient()) {
             // Persist only when the index gained a key, so duplicate and skipped discoveries never
-            // rewrite the file. FAILED also skips the save even though the key stays known and
-            // pending, so such an entry reaches disk only on a later new discovery.
+            // rewrite the file. FAILED is saved too, because the key stays known and pending and
+            // the next runtime's load would otherwise drop it.
             persistentStore.save(index.snapshotIngredients());
         }
         switch (result) {
@@ -283,7 +283,7 @@ final class AeGenericStackSearchRegistry {
          * trigger a save.
          */
         boolean isNewIngredient() {
-            return this == ADDED_TO_RUNTIME || this == QUEUED_FOR_RUNTIME;
+            return this == ADDED_TO_RUNTIME || this == QUEUED_FOR_RUNTIME || this == FAILED;
         }
     }
 

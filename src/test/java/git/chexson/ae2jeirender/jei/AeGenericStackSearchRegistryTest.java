@@ -124,7 +124,7 @@ class AeGenericStackSearchRegistryTest {
     }
 
     @Test
-    void failedAddStaysPendingAndEveryKnownEntryIsPendingAfterRuntimeGoes() {
+    void failedAddStaysPendingAndSavedAndEveryKnownEntryIsPendingAfterRuntimeGoes() {
         var index = new RuntimeIngredientIndex<String>();
         var pushed = new ArrayList<String>();
         index.onRuntimeAvailable(ingredients -> {
@@ -136,6 +136,16 @@ class AeGenericStackSearchRegistryTest {
         assertEquals(DiscoveryResult.ADDED_TO_RUNTIME, index.discover("b", "B", added -> { }, (ingredient, exception) -> { }));
         assertEquals(List.of("A", "B"), pushed);
         assertEquals(2, index.onRuntimeUnavailable());
+
+        // Through the registry, the failed key is saved, so JEI's reload loads and pushes it.
+        var registry = registry();
+        var neon = new GenericStack(key(GameClient.CHEMICAL, "neon"), 1000);
+        registry.onRuntimeAvailable(new JeiHost());
+        assertEquals(DiscoveryResult.FAILED, registry.discover(neon));
+        registry.onRuntimeUnavailable();
+        var jei = jeiWithType();
+        registry.onRuntimeAvailable(jei);
+        assertEquals(List.of(neon), jei.ingredients(TYPE));
     }
 
     @Test
