@@ -88,7 +88,7 @@ final class AeGenericStackSearchRegistry {
         var normalizedIngredient = AeGenericStackIngredientHelper.normalized(ingredient);
         // The checks and the uid use the normalized stack, so stacks that differ only in what
         // normalization changes map to one entry.
-        var alreadyNativeReason = isAlreadyNativeJeiIngredient(normalizedIngredient.what());
+        var alreadyNativeReason = findAlreadyNativeReason(normalizedIngredient.what());
         if (alreadyNativeReason != null) {
             Ae2JeiRender.LOGGER.info(
                     "Skipped AE2 GenericStack JEI runtime registration because {}: {}.",
@@ -140,7 +140,7 @@ final class AeGenericStackSearchRegistry {
         for (var stored : persistentStore.load()) {
             try {
                 var ingredient = AeGenericStackIngredientHelper.normalized(stored);
-                var alreadyNativeReason = isAlreadyNativeJeiIngredient(ingredient.what());
+                var alreadyNativeReason = findAlreadyNativeReason(ingredient.what());
                 if (alreadyNativeReason != null) {
                     skipped++;
                     Ae2JeiRender.LOGGER.info(
@@ -205,7 +205,7 @@ final class AeGenericStackSearchRegistry {
      * Returns a human-readable reason when the key should not be registered, or null when
      * registration may proceed.
      */
-    private static String isAlreadyNativeJeiIngredient(AEKey key) {
+    private static String findAlreadyNativeReason(AEKey key) {
         var keyTypeId = key.getType().getId();
         // AEItemKey wraps a raw ItemStack — already native JEI ingredient (ItemStack)
         if (keyTypeId.equals(AEKeyType.items().getId())) return "AEItemKey items are already native JEI ingredients (ItemStack)";
